@@ -1,0 +1,6 @@
+package net.velrinix.bus.model;
+
+public class BaseResp {
+    public int code;
+    public String msg;
+}
