@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectAuthCredential;
-import com.huawei.agconnect.auth.AGConnectUser;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 
@@ -31,12 +30,11 @@ public class ChangePwdActivity extends AppCompatActivity {
 
     public void onChangePwdClick(View view) {
         String password = etPassword.getText().toString();
-        AGConnectUser user = AGConnectAuth.getInstance().getCurrentUser();
-        if (password.isEmpty() || user == null) {
+        if (password.isEmpty()) {
             Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        user.updatePassword(password, null, AGConnectAuthCredential.Phone_Provider)
+        AGConnectAuth.getInstance().getCurrentUser().updatePassword(password, null, AGConnectAuthCredential.Phone_Provider)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

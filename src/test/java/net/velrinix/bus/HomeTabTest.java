@@ -79,7 +79,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void unpaidUserGetsThePayPageOnceAnHour() {
+    public void unpaidUserGetsThePayPageOnceAnHour() throws Exception {
         signIn("13800000010", "pw");
         server.setConfig(1, "菜单");
         MainActivity main = launchMain();
@@ -88,8 +88,12 @@ public class HomeTabTest {
         // the ad's close asks again, but within the hour no pay page
         await(() -> "GDT".equals(String.valueOf(dialogText())));
         clickOk(dialog());
-        await(() -> app().getSharedPreferences("data", Context.MODE_PRIVATE).contains("can_checked_pay_status"));
+        settle();
         assertNull(nextStarted(main));
+        // an hour later, a closed ad brings the pay page again
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("can_checked_pay_status").commit();
+        ((HomeFragment) main.getSupportFragmentManager().getFragments().get(0)).onADClosed();
+        await(() -> PayActivity.class.getName().equals(nextStarted(main)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import net.velrinix.bus.bean.SetBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +57,21 @@ public class MeTabTest {
     }
 
     @Test
-    public void signedOutHeaderAndRewardLeadToSignIn() {
+    public void signedOutRewardAndHeaderLeadToSignIn() {
         openMeTab();
         assertEquals("注册/登录", ((TextView) me.findViewById(R.id.tv_nick_name)).getText().toString());
-        me.findViewById(R.id.topView).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
         assertEquals(LoginActivity.class.getName(), clickItem(0).getComponent().getClassName());
         assertEquals("请先登录.", ShadowToast.getTextOfLatestToast());
+
+        me.findViewById(R.id.topView).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.et_phone)).setText("13800000031");
+        ((EditText) loginActivity.findViewById(R.id.et_password)).setText("pw");
+        loginActivity.onLoginClick(null);
+        assertTrue(loginActivity.isFinishing());
+        openMeTab();
+        assertEquals("13800000031", ((TextView) me.findViewById(R.id.tv_nick_name)).getText().toString());
     }
 
     @Test
