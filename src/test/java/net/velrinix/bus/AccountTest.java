@@ -26,14 +26,6 @@ public class AccountTest {
         server(0, "菜单");
     }
 
-    private static LoginActivity signInWith(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.onLoginClick(null);
-        return login;
-    }
-
     private static AGConnectUser user() {
         return AGConnectAuth.getInstance().getCurrentUser();
     }

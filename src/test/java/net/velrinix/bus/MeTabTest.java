@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import net.velrinix.bus.bean.SetBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,12 +62,7 @@ public class MeTabTest {
         assertEquals("请先登录.", ShadowToast.getTextOfLatestToast());
 
         me.findViewById(R.id.topView).performClick();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) loginActivity.findViewById(R.id.et_phone)).setText("13800000031");
-        ((EditText) loginActivity.findViewById(R.id.et_password)).setText("pw");
-        loginActivity.onLoginClick(null);
-        assertTrue(loginActivity.isFinishing());
+        assertTrue(signInWith(shadowOf(main).getNextStartedActivity(), "13800000031", "pw").isFinishing());
         openMeTab();
         assertEquals("13800000031", ((TextView) me.findViewById(R.id.tv_nick_name)).getText().toString());
     }

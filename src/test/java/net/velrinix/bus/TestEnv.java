@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +60,19 @@ class TestEnv {
 
     static void signIn(String phone, String password) {
         AGConnectAuth.getInstance().signIn(PhoneAuthProvider.credentialWithPassword("86", phone, password));
+    }
+
+    /** Signs in through LoginActivity, as a user does. */
+    static LoginActivity signInWith(Intent intent, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.onLoginClick(null);
+        return login;
+    }
+
+    static LoginActivity signInWith(String phone, String password) {
+        return signInWith(new Intent(app(), LoginActivity.class), phone, password);
     }
 
     /** The first launch as a user makes it: the agreement's continue button, then MainActivity. */
