@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -88,9 +86,8 @@ public class AppServer {
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
-        try (InputStream in = ex.getRequestBody(); OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        ex.getResponseBody().write(bytes);
+        ex.close();
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,25 +1,19 @@
 package net.velrinix.bus.utils;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 
 import net.velrinix.bus.BaseApplication;
+import net.velrinix.bus.SetFragment;
 
 public class CommonUtils {
     /**
      * App版本名，读取失败返回""
      */
     public static String getVersion() {
-        Context context = BaseApplication.getContext();
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return SetFragment.getAppVersionName(BaseApplication.getContext());
     }
 
     public static String getChannelName() {
