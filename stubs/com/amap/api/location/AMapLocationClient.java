@@ -2,14 +2,18 @@
 // and calls no AMap host.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 public class AMapLocationClient {
+    private final Context context;
     private final LocationManager locationManager;
     private AMapLocationListener listener;
     private final LocationListener forward = new LocationListener() {
@@ -22,7 +26,8 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) throws Exception {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The privacy notice is the app's own; nothing here collects anything before it. */
@@ -39,7 +44,17 @@ public class AMapLocationClient {
     public void setLocationOption(AMapLocationClientOption option) {
     }
 
+    /** Without location permission, as in AMap, the listener gets a failed fix (error code 12). */
     public void startLocation() {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    listener.onLocationChanged(new AMapLocation(12));
+                }
+            });
+            return;
+        }
         try {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 locationManager.requestLocationUpdates(provider, 2000, 0, forward, Looper.getMainLooper());

@@ -189,10 +189,10 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
             requestConfig();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The first call of the day goes to the permission check, and that branch makes no
-                // config request, so no ads load from here on that path. Later calls that day skip
-                // the check and start location directly.
+                // The first call of the day also goes to the permission check. Later calls that day
+                // skip the check and start location directly.
                 if (CanCheckedPermission()) {
+                    requestConfig();
                     checkPermission();
                 } else {
                     requestConfig();
@@ -273,6 +273,10 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
                 }
                 // This replaces the shared config for the whole app.
                 BaseApplication.config = configResp.config;
+                // No ads once the user has left and the fragment is detached.
+                if (getActivity() == null) {
+                    return;
+                }
                 // ad 0 means no ads, 1 means the GDT path, and any other value means the TT path.
                 // The TT path also shows the GDT banner.
                 if (BaseApplication.config.ad == 0) {
@@ -291,6 +295,9 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
             public void onFailure(Call<ConfigResp> call, Throwable t) {
                 t.printStackTrace();
                 Log.d(TAG, "接口报错");
+                if (getActivity() == null) {
+                    return;
+                }
                 // If the request fails, the TT path is used.
                 showTTAD();
             }
@@ -385,6 +392,10 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        // A failed fix (non-zero error code) carries no position and keeps the last one.
+        if (amapLocation.getErrorCode() != 0) {
+            return;
+        }
         mCurrentLat = amapLocation.getLatitude();
         mCurrentLon = amapLocation.getLongitude();
         mCurCityName = amapLocation.getCity();
@@ -527,13 +538,12 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
 
     /**
      * Returns false only when the stored key equals the current one and the channel is one of the
-     * four listed. Every call overwrites the stored key, so calling this counts as a use. "hh" is
-     * the 12-hour clock, so 02:15 and 14:15 on the same day produce the same key.
+     * four listed. Every call overwrites the stored key, so calling this counts as a use.
      */
     public boolean canShowInterstitial() {
         SharedPreferences sp = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String storeString = sp.getString("interstitial_show_date", "");
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日hh时mm分");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
         String currentDate = sdf.format(new Date(System.currentTimeMillis()));
         Log.d(TAG, "canShowInterstitial当前日期时间:" + currentDate);
         SharedPreferences.Editor editor = sp.edit();
@@ -790,7 +800,8 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
             @Override
             public void onResponse(Call<PayStatusResp> call, Response<PayStatusResp> response) {
                 PayStatusResp payStatusResp = response.body();
-                if (payStatusResp == null) {
+                // Nothing to do without a body or once the fragment is detached.
+                if (payStatusResp == null || getActivity() == null) {
                     return;
                 }
                 // The hourly allowance is used only when status is 0. Any other status, a null

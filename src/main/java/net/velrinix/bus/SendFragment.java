@@ -168,6 +168,7 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
         mTTInterstitial = TTAdManagerHolder.get().createAdNative(getContext());
         if(Build.VERSION.SDK_INT>=23) {
             if (CanCheckedPermission()) {
+                requestConfig();
                 //请求权限
                 checkPermission();
             }else {
@@ -248,8 +249,14 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
         ApiService.getInstance().getConfig(uid, version, channelName).enqueue(new Callback<ConfigResp>() {
             @Override
             public void onResponse(Call<ConfigResp> call, Response<ConfigResp> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 BaseApplication.config = response.body().config;//响应数据中的config
-
+                //页面已离开则不显示广告
+                if (getActivity() == null) {
+                    return;
+                }
                 if (BaseApplication.config.ad == 0) {
                     Log.d(TAG, "不显示广告");
                 } else if(BaseApplication.config.ad == 1) {
@@ -265,6 +272,9 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
             public void onFailure(Call<ConfigResp> call, Throwable t) {
                 t.printStackTrace();
                 Log.d(TAG, "接口报错");
+                if (getActivity() == null) {
+                    return;
+                }
                 showTTAD();
             }
         });
@@ -361,6 +371,10 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        //定位失败时保留上次位置
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         mCurrentLat = aMapLocation.getLatitude();
         mCurrentLon = aMapLocation.getLongitude();
         mCurCityName = aMapLocation.getCity();
@@ -415,7 +429,7 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
     public boolean canShowInterstitial() {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
         String interstitial_date = sharedPreferences.getString("interstitial_show_date", "");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日hh时mm分");//获取日期数据
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");//获取日期数据
         String dateString = sdf.format(new Date(System.currentTimeMillis()));
         Log.d(TAG, "canShowInterstitial当前日期时间:" + dateString);//获取当前日期
         SharedPreferences.Editor editor = sharedPreferences.edit();

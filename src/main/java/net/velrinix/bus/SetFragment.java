@@ -311,13 +311,13 @@ public class SetFragment extends Fragment {
             String phoneNumber = userInfo.getPhone();  //手机号
             String nickName = userInfo.getDisplayName(); //昵称
             // Prefers the nickname. Without one, the phone number is shown minus its first four
-            // characters, e.g. "abcd1234" shows "1234".
+            // characters, e.g. "abcd1234" shows "1234"; an account without a phone shows nothing.
             if(nickName != null)
             {
                 mtvNickName.setText(nickName);
             } else
             {
-                mtvNickName.setText(phoneNumber.substring(4));
+                mtvNickName.setText(phoneNumber != null ? phoneNumber.substring(4) : "");
             }
 
         } else {

@@ -75,10 +75,11 @@ public class SplashActivity extends AppCompatActivity {
     private boolean isTranslucentOrFloating()
     {
         boolean result = false;
+        TypedArray ta = null;
         try
         {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
-            final TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
@@ -86,6 +87,11 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return result;
     }

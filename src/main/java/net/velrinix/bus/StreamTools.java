@@ -10,8 +10,8 @@ public class StreamTools {
      * InputStream 转 String
      */
     public static String streamToString(InputStream inputStream) {
-        // Reads to end of stream and closes it. Bytes are decoded with the platform default
-        // charset. Any exception is logged and null returned.
+        // Reads to end of stream and closes it, also on error. Bytes are decoded with the platform
+        // default charset. Any exception is logged and null returned.
         try {
             ByteArrayOutputStream byteArrayOuputStream = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
@@ -24,6 +24,10 @@ public class StreamTools {
             return new String(byteArrayOuputStream.toByteArray());
         } catch (Exception e) {
             Log.e("edog",e.toString());
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }

@@ -58,7 +58,7 @@ public class UserActivity extends AppCompatActivity {
             String phone = userInfo.getPhone();
             // Shows the stored phone without its first four characters. updateUser sends the same
             // trimmed form, so change both places together.
-            txPhoneNumber.setText(phone.substring(4));
+            txPhoneNumber.setText(phone != null ? phone.substring(4) : "");
             String name = userInfo.getDisplayName();
             // A profile without a display name shows the placeholder nickname.
             if (name != null) {
@@ -152,12 +152,12 @@ public class UserActivity extends AppCompatActivity {
         if (userInfo != null) {
             String id = userInfo.getUid();
             String nickName = userInfo.getDisplayName();
-            String phone =  userInfo.getPhone().substring(4);
+            String phone =  userInfo.getPhone() != null ? userInfo.getPhone().substring(4) : null;
             Call<BaseResp> call =  ApiService.getInstance().updateUser(id,nickName,phone);
             call.enqueue(new Callback<BaseResp>() {
                 @Override
                 public void onResponse(Call<BaseResp> call, Response<BaseResp> response) {
-                    Log.d("XDY","addUser"+response.body().msg);
+                    Log.d("XDY","addUser"+(response.body() != null ? response.body().msg : response.code()));
                     finish();
                 }
 

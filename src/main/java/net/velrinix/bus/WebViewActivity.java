@@ -83,9 +83,9 @@ public class WebViewActivity extends AppCompatActivity implements UnifiedBannerA
         webSettings.setJavaScriptEnabled(true);
 
         // Mixed content mode exists only from API 21. The guard keeps older devices from calling
-        // it.
+        // it. A secure page loads no plain-HTTP scripts or frames.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (AGConnectAuth.getInstance() != null) {
             userInfo = AGConnectAuth.getInstance().getCurrentUser();
@@ -183,6 +183,10 @@ public class WebViewActivity extends AppCompatActivity implements UnifiedBannerA
             @Override
             public void onResponse(Call<ConfigResp> call, Response<ConfigResp> response) {
 
+                // A null body (an HTTP error) leaves the config in place and loads no ads.
+                if (response.body() == null) {
+                    return;
+                }
                 // The config is stored app-wide before branching, so other screens see the same ad
                 // setting.
                 BaseApplication.config = response.body().config;
@@ -268,9 +272,7 @@ public class WebViewActivity extends AppCompatActivity implements UnifiedBannerA
         SharedPreferences prefrence = getSharedPreferences("data", MODE_PRIVATE);
         String showDate =  prefrence.getString("interstitial_show_date","");
         long time = System.currentTimeMillis();
-        // hh is the 12-hour field and has no AM/PM marker, so 09:15 and 21:15 on the same day give
-        // the same string.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日hh时mm分");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
         String current_date = formatter.format(new Date(time));
         Log.d(TAG,"canShowInterstitial当前日期时间:"+current_date);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.AGConnectUser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,20 @@ public class AccountTest {
         Map<String, String> stored = server.user(uid);
         assertEquals("小明", stored.get("nickName"));
         assertEquals("13800000041", stored.get("phone"));
+    }
+
+    @Test
+    public void serverErrorOnTheUpdateStillClosesTheScreen() throws Exception {
+        signIn("13800000046", "pw");
+        UserActivity account = Robolectric.buildActivity(UserActivity.class).setup().get();
+        HttpServer failing = failingServer();
+        try {
+            ((EditText) account.findViewById(R.id.et_nickName)).setText("小红");
+            account.onModifyNickNameClick(null);
+            await(account::isFinishing);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

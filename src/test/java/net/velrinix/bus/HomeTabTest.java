@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -23,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -97,6 +101,24 @@ public class HomeTabTest {
     }
 
     @Test
+    public void answersAfterTheUserLeftChangeNothing() throws Exception {
+        signIn("13800000014", "pw");
+        server.setConfig(1, "菜单");
+        ActivityController<MainActivity> controller = launchMainController();
+        controller.get().findViewById(R.id.tab_route).performClick();
+        List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        HomeFragment home = (HomeFragment) tabs.get(0);
+        SendFragment route = (SendFragment) tabs.get(1);
+        controller.pause().stop().destroy();
+        BaseApplication.config = null;
+        home.requestConfig();
+        home.getPayStatus(AGConnectAuth.getInstance().getCurrentUser().getUid());
+        route.requestConfig();
+        await(() -> BaseApplication.config != null);
+        settle();
+    }
+
+    @Test
     public void paidUserGetsNoPayPage() throws Exception {
         signIn("13800000011", "pw");
         server.setPaid(AGConnectAuth.getInstance().getCurrentUser().getUid());
@@ -148,14 +170,26 @@ public class HomeTabTest {
     }
 
     @Test
-    public void dailyPermissionCheckShowsTipsAndAsks() {
+    public void dailyPermissionCheckShowsTipsAndAsksAndLoadsTheAds() {
+        server.setConfig(1, "菜单");
         app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("can_checked_permission").commit();
         MainActivity main = launchMain();
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        await(() -> bannerShown(main));
         ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof TextView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(windows.getViews().stream().anyMatch(v -> v instanceof TextView));
+    }
+
+    @Test
+    public void failedFixLeavesTheMapAlone() {
+        signIn("13800000015", "pw");
+        MainActivity main = launchMain();
+        WebView webview = main.findViewById(R.id.webview);
+        shadowOf(webview).getWebViewClient().onPageFinished(webview, lastUrl(webview));
+        link(webview, "velrinix://locationButtonClick");
+        assertEquals(AppConfig.HOME_PAGE_URL + "?id=110000", lastUrl(webview));
     }
 
     @Test

@@ -4,10 +4,13 @@ import static net.velrinix.bus.TestEnv.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,28 @@ public class RouteTabTest {
         assertEquals("END", end.getStringExtra("poiType"));
         shadowOf(main).receiveResult(end, 1, new Intent().putExtra("poiType", "END").putExtra("url", "velrinix://onPoiSelected?lng=x&name=a"));
         assertEquals("javascript:setEndPoi(null,null,'a');", lastUrl(route));
+    }
+
+    @Test
+    public void firstPermissionCheckOfTheDayStillLoadsTheAds() {
+        server.setConfig(1, "菜单");
+        MainActivity main = launchMain();
+        app().getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("can_checked_permission").commit();
+        ViewGroup banner = routeTab(main).findViewById(R.id.GDTbannerView);
+        assertEquals(2, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        await(() -> banner.getChildCount() == 1);
+    }
+
+    @Test
+    public void serverErrorShowsNoAds() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            ViewGroup banner = routeTab(launchMain()).findViewById(R.id.GDTbannerView);
+            settle();
+            assertEquals(0, banner.getChildCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -19,11 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.auth.PhoneAuthProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.velrinix.server.AppServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -46,6 +51,18 @@ class TestEnv {
     static void stopServer() {
         server.stop();
         server = null;
+    }
+
+    /** In the server's place, one that answers every request with an HTTP error; stop it after. */
+    static HttpServer failingServer() throws IOException {
+        stopServer();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", AppServer.PORT), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        return failing;
     }
 
     static Application app() {
@@ -77,12 +94,16 @@ class TestEnv {
 
     /** The first launch as a user makes it: the agreement's continue button, then MainActivity. */
     static MainActivity launchMain() {
+        return launchMainController().get();
+    }
+
+    static ActivityController<MainActivity> launchMainController() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.btn_continue).performClick();
         idle();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     static void idle() {

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +35,24 @@ public class WebViewActivityTest {
         WebViewActivity page = open(AppConfig.HELP_PAGE_URL, "使用帮助");
         assertEquals(AppConfig.HELP_PAGE_URL, lastUrl(page.findViewById(R.id.webview)));
         assertEquals("使用帮助", ((TextView) page.findViewById(R.id.navigation_title)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         ViewGroup banner = page.findViewById(R.id.GDTbannerView);
         await(() -> banner.getChildCount() == 1 && "GDT".equals(String.valueOf(dialogText())));
         page.onBackClick(null);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void serverErrorLoadsNoAds() throws Exception {
+        HttpServer failing = failingServer();
+        try {
+            WebViewActivity page = open(AppConfig.HELP_PAGE_URL, "使用帮助");
+            settle();
+            assertNull(BaseApplication.config);
+            assertEquals(0, ((ViewGroup) page.findViewById(R.id.GDTbannerView)).getChildCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
