@@ -195,6 +195,7 @@ public class HomeTabTest {
     @Test
     public void chosenCityReloadsTheHomePage() {
         signIn("13800000013", "pw");
+        server.setPaid(AGConnectAuth.getInstance().getCurrentUser().getUid());
         MainActivity main = launchMain();
         WebView webview = main.findViewById(R.id.webview);
         link(webview, "velrinix://goCityListPage");

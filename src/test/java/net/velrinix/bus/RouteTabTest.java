@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.huawei.agconnect.auth.AGConnectAuth;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -34,6 +35,8 @@ public class RouteTabTest {
     @Test
     public void placePickedInSearchBecomesTheStartPoint() {
         signIn("13800000020", "pw");
+        // paid, so that no pay page opens while the search page is
+        server.setPaid(AGConnectAuth.getInstance().getCurrentUser().getUid());
         MainActivity main = launchMain();
         WebView route = routeTab(main).findViewById(R.id.webview);
         assertEquals(AppConfig.ROUTE_PAGE_URL + "?id=110000", lastUrl(route));
