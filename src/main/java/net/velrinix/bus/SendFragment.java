@@ -1,7 +1,6 @@
 package net.velrinix.bus;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -86,7 +85,7 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send, container, false);
-        webview = (WebView) view.findViewById(R.id.webview);
+        webview = view.findViewById(R.id.webview);
         if (AGConnectAuth.getInstance() != null) {
             userInfo = AGConnectAuth.getInstance().getCurrentUser();
         }
@@ -187,9 +186,7 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("url", AppConfig.SEARCH_PAGE_URL + "?lng=" + this.mCurrentLon + "&lat=" + this.mCurrentLat);
         intent.putExtra("poiType", poiType);
-        Activity activity;
-        activity = getActivity();
-        activity.startActivityForResult(intent, REQUESTCODE);
+        getActivity().startActivityForResult(intent, REQUESTCODE);
     }
 
     public void onSearchResult(String poiType, String resultUrl) {

@@ -108,9 +108,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_splash);
 
-        mSplashContainer = (FrameLayout)findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
 
-        Button btnContinue = (Button)findViewById(R.id.btn_continue);
+        Button btnContinue = findViewById(R.id.btn_continue);
         btnContinue.setTextColor(Color.WHITE);
         View layoutView = findViewById(R.id.layoutView);
 

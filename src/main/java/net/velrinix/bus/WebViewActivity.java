@@ -78,7 +78,7 @@ public class WebViewActivity extends AppCompatActivity implements UnifiedBannerA
 
         TextView titleView = findViewById(R.id.navigation_title);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -114,7 +114,7 @@ public class WebViewActivity extends AppCompatActivity implements UnifiedBannerA
         //加载网络广告
         if(showBanner) {
             //广告
-            gdtBannerView = (ViewGroup) findViewById(R.id.GDTbannerView);
+            gdtBannerView = findViewById(R.id.GDTbannerView);
             //创建广告入口
             mTTInterstitial = TTAdManagerHolder.get().createAdNative(this);
 
