@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
         intent.putExtra("name", "城市选择");
         // The result goes to the activity's onActivityResult with request code 1, not to this
         // fragment.
-        getActivity().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, REQUESTCODE);
     }
 
     public void changeMapType(String url) {
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
             Manifest.permission.ACCESS_FINE_LOCATION,
     };
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermission() {
         mPermissionList.clear();
         for (int i = 0; i < sPermissions.length; i++) {
@@ -576,7 +576,7 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AppConfig.BU_HALF_SCREEN_INTERSTITIL_ID) // 广告id
                 .setSupportDeepLink(true)
-                .setOrientation(1)//设置期望全屏视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL)//设置期望全屏视频的播放方向
                 .setAdLoadType(TTAdLoadType.LOAD)//标注此次广告请求的用途
                 .build();
 

@@ -165,7 +165,7 @@ public class SendFragment extends Fragment implements AMapLocationListener,Unifi
         });
         gdtBannerView = view.findViewById(R.id.GDTbannerView);
         mTTInterstitial = TTAdManagerHolder.get().createAdNative(getContext());
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (CanCheckedPermission()) {
                 requestConfig();
                 //请求权限
