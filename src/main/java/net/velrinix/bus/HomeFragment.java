@@ -448,18 +448,18 @@ public class HomeFragment extends Fragment implements AMapLocationListener, Unif
         // second removal of the same view.
         final WindowManager[] windowManager = {(WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)};
         if (windowManager[0] != null) {
-            WindowManager.LayoutParams manager = new WindowManager.LayoutParams();
-            manager.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE //不获取焦点
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE //不获取焦点
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE  //不接收触摸事件
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; //窗口外的触摸事件传给后面的窗口
-            manager.format = PixelFormat.TRANSLUCENT;
-            manager.gravity = Gravity.TOP;
-            manager.y = 30;
+            params.format = PixelFormat.TRANSLUCENT;
+            params.gravity = Gravity.TOP;
+            params.y = 30;
             // WindowManager.LayoutParams sizes are raw pixels, so y and height do not scale with
             // screen density.
-            manager.height = 119;
-            manager.windowAnimations = R.style.popwindowAnimStyle;
-            windowManager[0].addView(contentView, manager);
+            params.height = 119;
+            params.windowAnimations = R.style.popwindowAnimStyle;
+            windowManager[0].addView(contentView, params);
             // The Handler is bound to the calling thread's looper, and the overlay is removed
             // after 10000 ms.
             new Handler().postDelayed(new Runnable() {

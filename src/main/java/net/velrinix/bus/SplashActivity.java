@@ -373,12 +373,12 @@ public class SplashActivity extends AppCompatActivity {
          * to MainActivity.
          */
         @Override
-        public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
-            if (i == 1) {
+        public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
+            if (closeType == 1) {
                 Log.d(TAG, "开屏广告点击跳过");
-            } else if (i == 2) {
+            } else if (closeType == 2) {
                 Log.d(TAG, "开屏广告点击倒计时结束");
-            } else if (i == 3) {
+            } else if (closeType == 3) {
                 Log.d(TAG, "点击跳转");
             }
             goToMainActivity();
